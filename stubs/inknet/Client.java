@@ -30,7 +30,7 @@ public class Client
 				System.exit(0);
 			}
 		});
-		canvas.InitCanvas(Client.class.getResource("/Solitaire/"), new NetUser(credits), dataFile, dollar);
+		canvas.InitCanvas(Client.class.getResource("/Solitaire/solitaire.dat"), new NetUser(credits), dataFile, dollar);
 		frame.setVisible(true);
 	}
 }

@@ -204,6 +204,8 @@ public class SolitaireCanvas extends GameCanvas
 					boolean flag = ((CardSprite)m_sprites[k]).card() == solitaire.m_stacksShowing[l].size() - 1;
 					if(l != j || !flag)
 						continue;
+					// A top card the player has not turned over yet shows its face as it moves.
+					setCardFace(k, solitaire.getTopCard(j));
 					pickCard(j, k);
 					dropCardsOn(i);
 					return true;
@@ -565,7 +567,7 @@ public class SolitaireCanvas extends GameCanvas
 				m_sprites[BET_SPRITE_INDEX].show(true);
 				m_sprites[5].show(true);
 				((ButtonSprite)m_sprites[5]).enable(true);
-				gameState = 6;
+				gameState = 0;
 				return true;
 			}
 			if(m_sprites[RESIGN_BUTTON_INDEX].hittest(event.x, event.y))
@@ -771,12 +773,12 @@ public class SolitaireCanvas extends GameCanvas
 		}
 		if(autoPlaySeconds != 0 && lastMoveTime != 0L)
 		{
-			// Milliseconds left before autoplay. The countdown shows only in the last half: with
-			// 10 seconds it appears at 5000 ms left, then an AUTOPLAY event is queued once the
-			// value goes negative.
+			// Milliseconds left before autoplay. The countdown shows only in the last half and only
+			// during play: with 10 seconds it appears at 5000 ms left, then an AUTOPLAY event is
+			// queued once the value goes negative.
 			long l = autoPlaySeconds * 1000L - (System.currentTimeMillis() - lastMoveTime);
 			if(l < autoPlaySeconds * 500L)
-				if(findLegalHand() != -1)
+				if(gameState == 2 && findLegalHand() != -1)
 				{
 					// autoPlaySeconds is only set where slot 88 gets its TextSprite, so the
 					// unchecked cast below holds.

@@ -129,7 +129,7 @@ class Table extends SolitaireCanvas
 	{
 		Table table = new Table(player);
 		table.setSize(560, 440);
-		table.InitCanvas(Table.class.getResource("/Solitaire/"), player, "", dollar);
+		table.InitCanvas(Table.class.getResource("/Solitaire/solitaire.dat"), player, "", dollar);
 		return table;
 	}
 
@@ -185,10 +185,12 @@ class Table extends SolitaireCanvas
 
 	void doubleClick(CardSprite card)
 	{
-		click(card);
+		int x = card.getX() + 10;
+		int y = card.getY() + 5;
+		mouse(Event.MOUSE_DOWN, x, y, 1);
 		await("lifted", () -> gameState == 3);
-		mouse(Event.MOUSE_UP, card.getX() + 10, card.getY() + 5, 1);
-		mouse(Event.MOUSE_DOWN, card.getX() + 10, card.getY() + 5, 2);
+		mouse(Event.MOUSE_UP, x, y, 1);
+		mouse(Event.MOUSE_DOWN, x, y, 2);
 	}
 
 	/** Waits for the condition, for the events before it to be done, and for the cards to rest. */
