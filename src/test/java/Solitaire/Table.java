@@ -32,7 +32,7 @@ class Table extends SolitaireCanvas
 		{ 38, 37, 36, 35, 34 }, { 44, 43, 42, 41, 40, 39 }, { 51, 50, 49, 48, 47, 46, 45 } },
 		new int[] { 2, 1, 0, 5, 4, 3, 8, 7, 6, 11, 10, 9, 14, 13, 12, 17, 16, 15, 20, 19, 18, 23, 22, 21 });
 
-	/** Tops S7, 8D, 7C, 7H, KS; the stock starts AH, 3H, 6H. */
+	/** Column tops 7S, 8D, 7C, 7H, KS, then any; the stock starts AH, 3H, 6H. */
 	static final int RUNS[] = deck(new int[][] { { 45 }, { 0, 33 }, { 0, 0, 19 }, { 0, 0, 0, 6 }, { 0, 0, 0, 0, 51 } },
 		new int[] { 0, 2, 5 });
 
