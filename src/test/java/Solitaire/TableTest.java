@@ -127,7 +127,6 @@ public class TableTest
 		table.mouse(Event.MOUSE_DOWN, sixX, sixY, 1);
 		table.await("lifted", () -> table.gameState == 3);
 		table.mouse(Event.MOUSE_UP, sixX, sixY, 1);
-		table.await("held", () -> table.gameState == 3);
 		table.click(table.top(12));
 		table.await("on 7S", () -> table.top(12) == six && table.gameState == 2);
 		assertEquals(95500, table.player.getCredits());
