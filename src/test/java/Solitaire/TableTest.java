@@ -268,9 +268,9 @@ public class TableTest
 	@Test
 	public void closingEndsTheGameAndCashesOut()
 	{
-		start(100000, 0, 1).deal();
+		start(100000, 0, 1);
 		table.destroy();
-		assertEquals(Arrays.asList("DEAL", "end", "cashOut 95000"), table.player.told);
+		assertEquals(Arrays.asList("end", "cashOut 100000"), table.player.told);
 	}
 
 	@Test
