@@ -41,12 +41,12 @@ public class SolitaireStateTest
 	@Test
 	public void flipsStopAtTheRecyclingLimit()
 	{
-		SolitaireState once = deal(1, Table.WINNING);
+		SolitaireState state = deal(1, Table.WINNING);
 		for(int i = 0; i < 24; i++)
-			assertTrue(once.flipCards());
-		assertFalse(once.canFlip());
-		assertFalse(once.flipCards());
-		assertEquals(24, once.m_stacksShowing[1].size());
+			assertTrue(state.flipCards());
+		assertFalse(state.canFlip());
+		assertFalse(state.flipCards());
+		assertEquals(24, state.m_stacksShowing[1].size());
 
 	}
 
