@@ -47,7 +47,6 @@ public class SolitaireStateTest
 		assertFalse(state.canFlip());
 		assertFalse(state.flipCards());
 		assertEquals(24, state.m_stacksShowing[1].size());
-
 	}
 
 	@Test
@@ -59,7 +58,7 @@ public class SolitaireStateTest
 		assertTrue(state.moveCard(1, 2));
 		assertEquals(95500, player.getCredits());
 		state.flipCards();
-		// 3H on AH skips a rank; 3H and 2D find no black 4 or 3.
+		// 3H on AH skips a rank, and no column shows a black 4.
 		assertEquals(-1, state.m_nLegalMoves[1][2]);
 		assertEquals(-1, state.m_nLegalMoves[1][6]);
 		state.flipCards();
