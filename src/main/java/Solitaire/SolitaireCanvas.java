@@ -128,7 +128,7 @@ public class SolitaireCanvas extends GameCanvas
 		if(((Event) (event)).id == 503 || ((Event) (event)).id == 506)
 			handleButtonPress(event);
 		else
-		if(((Event) (event)).id == 1001 && (event.arg instanceof String) && ((String)event.arg).equals("AUTOPLAY") && System.currentTimeMillis() - lastMoveTime > (long)(autoPlaySeconds * 1000))
+		if(((Event) (event)).id == 1001 && gameState == 2 && (event.arg instanceof String) && ((String)event.arg).equals("AUTOPLAY") && System.currentTimeMillis() - lastMoveTime > (long)(autoPlaySeconds * 1000))
 		{
 			// Zeroing the timer during autoPlay stops nextFrame from queuing more AUTOPLAY events.
 			// The time is then restamped from now.
@@ -1066,24 +1066,24 @@ public class SolitaireCanvas extends GameCanvas
 		numbersprite.setPosition(m_nDataFile[2], m_nDataFile[3]);
 		m_sprites[9] = numbersprite;
 		showCredits(credits);
-		if(m_nDataFile.length >= 59)
+		if(m_nDataFile.length >= 60)
 		{
 			if(sprite2 != null)
 			{
 				m_sprites[10] = sprite2.copy();
-				m_sprites[10].setPosition(m_nDataFile[36], m_nDataFile[37]);
+				m_sprites[10].setPosition(m_nDataFile[52], m_nDataFile[53]);
 			}
 			NumberSprite numbersprite1;
 			m_sprites[11] = numbersprite1 = (NumberSprite)numbersprite.copy();
-			numbersprite1.setPosition(m_nDataFile[38], m_nDataFile[39]);
+			numbersprite1.setPosition(m_nDataFile[54], m_nDataFile[55]);
 			numbersprite1.setNumber(solitaire.getBonus());
-			if(m_nDataFile.length >= 59 && m_nDataFile[40] != 0)
+			if(m_nDataFile.length >= 60 && m_nDataFile[56] != 0)
 			{
 				Font font = new Font("Helvetica", 0, 10);
 				TextSprite textsprite = new TextSprite(font, Color.white, Color.black, true);
 				m_sprites[88] = textsprite;
-				textsprite.setPosition(m_nDataFile[41], m_nDataFile[42]);
-				autoPlaySeconds = m_nDataFile[43];
+				textsprite.setPosition(m_nDataFile[57], m_nDataFile[58]);
+				autoPlaySeconds = m_nDataFile[59];
 			}
 		}
 		Sprite sprite3 = new Sprite();

@@ -148,7 +148,7 @@ public class SolitaireState
 
 	private void charge(int nAmount)
 	{
-		m_nScore += nAmount;
+		m_nScore -= nAmount;
 		if (m_config.m_bCasinoStyle == true)
 			m_user.deductCredits(nAmount);
 	}
@@ -163,6 +163,7 @@ public class SolitaireState
 		// One shared placeholder is enough because it is only compared by value.
 		Integer cv = new Integer(HIDDEN_CARD);
 
+		m_nScore = 0;
 		// Apply a hand fee if it's a casino game.
 		charge(m_config.m_nCostPerHand);
 
@@ -198,7 +199,6 @@ public class SolitaireState
 		// The legal-move table must be filled before the first moveCard call.
 		computeLegalMoves();
 		m_nCycles = 0;
-		m_nScore = 0;
 		m_gameOver = false;
 
 		return true;

@@ -260,6 +260,7 @@ public class TableTest
 	public void bonusNumberShowsTheBackendsBonus()
 	{
 		start(100000, 0, 1);
+		assertTrue(table.sprite(10).hittest(table.sprite(11).getX(), table.sprite(11).getY()));
 		assertEquals(10000, table.number(11));
 		table.player.bonus = 12345;
 		Table.waitFor("bonus", System.currentTimeMillis() + 30000L, () -> table.number(11) == 12345);
