@@ -111,24 +111,24 @@ public class SolitaireCanvas extends GameCanvas
 		if(solitaire == null || m_saveEvent == null)
 			return true;
 		Event event = m_saveEvent;
-		if(((Event) (event)).id == 501)
+		if(event.id == 501)
 		{
 			waitCursor();
 			handleMouseDown(event);
 			updateButtons();
 			normalCursor();
 		} else
-		if(((Event) (event)).id == 502)
+		if(event.id == 502)
 		{
 			// Event ids are the AWT ones: 501 mouse down, 502 mouse up, 503 move, 506 drag, 1001
 			// action.
 			checkDragStart(event);
 			updateButtons();
 		} else
-		if(((Event) (event)).id == 503 || ((Event) (event)).id == 506)
+		if(event.id == 503 || event.id == 506)
 			handleButtonPress(event);
 		else
-		if(((Event) (event)).id == 1001 && gameState == 2 && (event.arg instanceof String) && ((String)event.arg).equals("AUTOPLAY") && System.currentTimeMillis() - lastMoveTime > (long)(autoPlaySeconds * 1000))
+		if(event.id == 1001 && gameState == 2 && (event.arg instanceof String) && ((String)event.arg).equals("AUTOPLAY") && System.currentTimeMillis() - lastMoveTime > (long)(autoPlaySeconds * 1000))
 		{
 			// Zeroing the timer during autoPlay stops nextFrame from queuing more AUTOPLAY events.
 			// The time is then restamped from now.
@@ -303,10 +303,8 @@ public class SolitaireCanvas extends GameCanvas
 
 	private void pickCard(int i, int j)
 	{
-		int l = solitaire.m_stacksShowing[i].size() - 1;
-		solitaire.getBaseIndex(i);
 		movingHand = i;
-		movingCardIndex = l;
+		movingCardIndex = solitaire.m_stacksShowing[i].size() - 1;
 		movingSprites.removeAllElements();
 		SpriteBase spritebase = m_sprites[j];
 		synchronized(this)
@@ -385,17 +383,17 @@ public class SolitaireCanvas extends GameCanvas
 			{
 			// Only foundation cards get a game-over path. Hand 5 follows a parabola: card 0 at
 			// (400,222), card 6 at (256,258), card 12 at (112,222).
-			case 5: // '\005'
+			case 5:
 				cardsprite.setDestination(400 - 24 * k, 258 - (k - 6) * (k - 6), k * 2 + 12);
 				break;
 
-			case 3: // '\003'
+			case 3:
 				cardsprite.setDestination(256 - k / 2, 140 + k / 2, k + 6);
 				break;
-			case 4: // '\004'
+			case 4:
 				cardsprite.setDestination(360 - k / 2, 62 + k / 2, k + 5);
 				break;
-			case 2: // '\002'
+			case 2:
 				cardsprite.setDestination(135 - k / 2, 62 + k / 2, k + 5);
 				break;
 			}
@@ -419,7 +417,7 @@ public class SolitaireCanvas extends GameCanvas
 		playSound(4);
 		if(m_sprites[3] != null)
 		{
-			((AnimateSprite)m_sprites[3]).show(true);
+			m_sprites[3].show(true);
 			((AnimateSprite)m_sprites[3]).setFrame(0);
 			((AnimateSprite)m_sprites[3]).setLoops(bankLoops);
 			((AnimateSprite)m_sprites[3]).setNotify(this, "bank");
@@ -605,19 +603,19 @@ public class SolitaireCanvas extends GameCanvas
 				boolean flag = j1 == solitaire.m_stacksShowing[l1].size() - 1;
 				switch(l1)
 				{
-				case 0: // '\0'
+				case 0:
 					return flipCards();
 
-				case 1: // '\001'
+				case 1:
 					// Only the top waste card can be picked up.
 					if(!flag)
 						return true;
 					break;
 
-				case 2: // '\002'
-				case 3: // '\003'
-				case 4: // '\004'
-				case 5: // '\005'
+				case 2:
+				case 3:
+				case 4:
+				case 5:
 					// cards on the foundations can't be picked up
 					break cardLoop;
 				}
@@ -710,19 +708,19 @@ public class SolitaireCanvas extends GameCanvas
 		{
 			switch(SolitaireDeck.cardSuit(j))
 			{
-			case 0: // '\0'
+			case 0:
 				k = 2;
 				break;
 
-			case 1: // '\001'
+			case 1:
 				k = 0;
 				break;
 
-			case 2: // '\002'
+			case 2:
 				k = 3;
 				break;
 
-			case 3: // '\003'
+			case 3:
 				k = 1;
 				break;
 
@@ -788,7 +786,7 @@ public class SolitaireCanvas extends GameCanvas
 					} else
 					{
 						TextSprite textsprite = (TextSprite)m_sprites[88];
-						textsprite.setText((new StringBuffer()).append(m_strStrings[0]).append(l / 1000L).append(m_strStrings[1]).toString());
+						textsprite.setText(m_strStrings[0] + l / 1000L + m_strStrings[1]);
 						textsprite.show(true);
 					}
 				} else
@@ -879,10 +877,9 @@ public class SolitaireCanvas extends GameCanvas
 		movingHand = i;
 		movingSprites.removeAllElements();
 		int l = 20;
-		int i1 = 20;
 		synchronized(this)
 		{
-			for(i1 = 20; i1 < 72; i1++)
+			for(int i1 = 20; i1 < 72; i1++)
 			{
 				CardSprite cardsprite = (CardSprite)m_sprites[i1];
 				int j1 = cardsprite.hand();
@@ -940,7 +937,7 @@ public class SolitaireCanvas extends GameCanvas
 
 	private void showSurrenderPrompt()
 	{
-		((Sprite) (m_sprites[OVERLAY_SPRITE_INDEX])).waitForImage(this);
+		((Sprite)m_sprites[OVERLAY_SPRITE_INDEX]).waitForImage(this);
 		m_sprites[OVERLAY_SPRITE_INDEX].show(true);
 		((ButtonSprite)m_sprites[SURRENDER_BUTTON_INDEX]).enable(true);
 		((ButtonSprite)m_sprites[CANCEL_BUTTON_INDEX]).enable(true);
@@ -1041,13 +1038,13 @@ public class SolitaireCanvas extends GameCanvas
 		((ButtonSprite)m_sprites[5]).enable(solitaire.getConfig().m_nCostPerHand <= credits);
 		if(aimage[i] != null)
 		{
-			AnimateSprite sprite1;
+			ButtonSprite sprite1;
 			if(aimage[i].getHeight(null) + m_nDataFile[16] > size().height)
 				sprite1 = new ButtonSprite(aimage[i], 2, 1, 0, -1);
 			else
 				sprite1 = new ButtonSprite(aimage[i], 1, 0, -1, -1);
 			sprite1.setPosition(m_nDataFile[15], m_nDataFile[16]);
-			((ButtonSprite)sprite1).enable(true);
+			sprite1.enable(true);
 			m_sprites[7] = sprite1;
 		}
 		i++;
@@ -1148,10 +1145,10 @@ public class SolitaireCanvas extends GameCanvas
 			}
 			switch(i)
 			{
-			case 2: // '\002'
-			case 3: // '\003'
-			case 4: // '\004'
-			case 5: // '\005'
+			case 2:
+			case 3:
+			case 4:
+			case 5:
 				// Foundations take single cards only.
 				if(movingSprites.size() > 1)
 				{
@@ -1163,13 +1160,13 @@ public class SolitaireCanvas extends GameCanvas
 				}
 				break;
 
-			case 6: // '\006'
-			case 7: // '\007'
-			case 8: // '\b'
-			case 9: // '\t'
-			case 10: // '\n'
-			case 11: // '\013'
-			case 12: // '\f'
+			case 6:
+			case 7:
+			case 8:
+			case 9:
+			case 10:
+			case 11:
+			case 12:
 				// the top card of the target column must be face up
 				for(int j = 71; j >= 20; j--)
 					if(((CardSprite)m_sprites[j]).hand() == i)
@@ -1218,7 +1215,6 @@ public class SolitaireCanvas extends GameCanvas
 	{
 		int j = solitaire.m_stacksShowing[0].size();
 		int k = solitaire.m_stacksShowing[1].size();
-		int l = 20;
 		int i1 = 20;
 		do
 		{
