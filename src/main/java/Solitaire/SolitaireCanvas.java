@@ -30,18 +30,7 @@ import sprite.TextSprite;
 public class SolitaireCanvas extends GameCanvas
 {
 
-	private final int FOUNDATION_FIRST = 2;
-	private final int FOUNDATION_SECOND = 3;
-	private final int FOUNDATION_LAST = 5;
-	private final int FOUNDATION_LIMIT = 5;
-	private final int TABLEAU_FIRST = 6;
-	private final int TABLEAU_START = 6;
-	private final int TABLEAU_SECOND = 7;
 	private final int FIRST_CARD_INDEX = 20;
-	private final int TABLEAU_THIRD = 8;
-	private final int TABLEAU_FOURTH = 9;
-	private final int TABLEAU_FIFTH = 10;
-	private final int TABLEAU_SIXTH = 11;
 	private final int BET_SPRITE_INDEX = 83;
 	private final int OVERLAY_SPRITE_INDEX = 85;
 	private final int SURRENDER_BUTTON_INDEX = 86;
@@ -51,15 +40,7 @@ public class SolitaireCanvas extends GameCanvas
 	private final int CONTINUE_BUTTON_INDEX = 90;
 	private final int RESIGN_BUTTON_INDEX = 91;
 	private final int SPRITE_COUNT = 92;
-	private final int STOCK_HAND = 0;
-	private final int FOUNDATION_FOURTH = 4;
-	private final int WASTE_HAND = 1;
-	private final int FOUNDATION_START = 2;
-	private final int FOUNDATION_THIRD = 3;
-	private final int FOUNDATION_END = 5;
-	private final int TABLEAU_START_HAND = 6;
 	private final int NO_HAND = -1;
-	private final int CARDS_PER_TABLEAU_DEAL = 7;
 	private final int DECK_SIZE = 52;
 
 	/**
@@ -135,8 +116,8 @@ public class SolitaireCanvas extends GameCanvas
 			lastMoveTime = 0L;
 			autoPlay();
 			lastMoveTime = System.currentTimeMillis();
-			if(m_sprites[88] != null)
-				m_sprites[88].show(false);
+			if(m_sprites[TIMER_TEXT_INDEX] != null)
+				m_sprites[TIMER_TEXT_INDEX].show(false);
 		}
 		return true;
 	}
@@ -195,10 +176,10 @@ public class SolitaireCanvas extends GameCanvas
 		{
 			for(int j = 1; j <= 12; j++)
 			{
-				if(solitaire.m_nLegalMoves[j][i] == -1)
+				if(solitaire.m_nLegalMoves[j][i] == SolitaireState.NONE)
 					continue;
 				// Only the top card of hand j is moved, to the first foundation that accepts it.
-				for(int k = 71; k >= 20; k--)
+				for(int k = 71; k >= FIRST_CARD_INDEX; k--)
 				{
 					int l = ((CardSprite)m_sprites[k]).hand();
 					boolean flag = ((CardSprite)m_sprites[k]).card() == solitaire.m_stacksShowing[l].size() - 1;
@@ -223,7 +204,7 @@ public class SolitaireCanvas extends GameCanvas
 		super.InitCanvas(url, user, s, i);
 		if(s == null || s.length() == 0)
 			m_strDataFile = "solitaire.dat";
-		m_sprites = new SpriteBase[92];
+		m_sprites = new SpriteBase[SPRITE_COUNT];
 		loadDataFile(url);
 	}
 
@@ -348,8 +329,8 @@ public class SolitaireCanvas extends GameCanvas
 		showCredits(credits);
 		movingSprites.removeAllElements();
 		lastMoveTime = System.currentTimeMillis();
-		if(m_sprites[88] != null)
-			m_sprites[88].show(false);
+		if(m_sprites[TIMER_TEXT_INDEX] != null)
+			m_sprites[TIMER_TEXT_INDEX].show(false);
 		if(solitaire.gameOver())
 		{
 			waitAnimation();
@@ -374,7 +355,7 @@ public class SolitaireCanvas extends GameCanvas
 
 	private void layoutGameOver()
 	{
-		for(int i = 20; i < 72; i++)
+		for(int i = FIRST_CARD_INDEX; i < 72; i++)
 		{
 			CardSprite cardsprite = (CardSprite)m_sprites[i];
 			int j = cardsprite.hand();
@@ -428,13 +409,13 @@ public class SolitaireCanvas extends GameCanvas
 	private void moveStockToWaste()
 	{
 		int i = 0;
-		for(int j = 20; j < 72; j++)
+		for(int j = FIRST_CARD_INDEX; j < 72; j++)
 		{
 			CardSprite cardsprite = (CardSprite)m_sprites[j];
 			int k = cardsprite.hand();
 			if(k == 0 || k == 1)
 			{
-				setCardFace(j, -1);
+				setCardFace(j, SolitaireState.HIDDEN_CARD);
 				cardsprite.setHand(0, i++);
 				positionCard(cardsprite, false);
 			}
@@ -468,14 +449,14 @@ public class SolitaireCanvas extends GameCanvas
 				return false;
 			// Shows the cost as already paid. It is restored if dealCards fails.
 			showCredits(credits - solitaire.getConfig().m_nCostPerHand);
-			m_sprites[83].show(false);
+			m_sprites[BET_SPRITE_INDEX].show(false);
 			m_bBetsActive = true;
 			lastMoveTime = 0L;
 			if(!solitaire.dealCards())
 			{
 				m_bBetsActive = false;
 				((AnimateSprite)m_sprites[2]).setDestination(dealerX, 450, 5);
-				m_sprites[83].show(true);
+				m_sprites[BET_SPRITE_INDEX].show(true);
 				showCredits(credits);
 				return false;
 			}
@@ -488,7 +469,7 @@ public class SolitaireCanvas extends GameCanvas
 			((AnimateSprite)m_sprites[2]).setDestination(dealerX, dealerY, 15);
 			m_bWaiting = true;
 			waitAnimation();
-			int k = 20;
+			int k = FIRST_CARD_INDEX;
 			gameState = 1;
 			int l = 0;
 			do
@@ -594,7 +575,7 @@ public class SolitaireCanvas extends GameCanvas
 				return flipCards();
 			}
 			cardLoop:
-			for(int i1 = 71; i1 >= 20; i1--)
+			for(int i1 = 71; i1 >= FIRST_CARD_INDEX; i1--)
 			{
 				if(!m_sprites[i1].hittest(event.x, event.y))
 					continue;
@@ -641,7 +622,7 @@ public class SolitaireCanvas extends GameCanvas
 			{
 				for(int k1 = 2; k1 <= 5; k1++)
 				{
-					if(solitaire.m_nLegalMoves[movingHand][k1] == -1)
+					if(solitaire.m_nLegalMoves[movingHand][k1] == SolitaireState.NONE)
 						continue;
 					dropCardsOn(k1);
 					break;
@@ -700,7 +681,7 @@ public class SolitaireCanvas extends GameCanvas
 	{
 		int k = 0;
 		int l = 0;
-		if(j == -1)
+		if(j == SolitaireState.HIDDEN_CARD)
 		{
 			k = 1;
 			l = 0;
@@ -776,7 +757,7 @@ public class SolitaireCanvas extends GameCanvas
 			// queued once the value goes negative.
 			long l = autoPlaySeconds * 1000L - (System.currentTimeMillis() - lastMoveTime);
 			if(l < autoPlaySeconds * 500L)
-				if(gameState == 2 && findLegalHand() != -1)
+				if(gameState == 2 && findLegalHand() != NO_HAND)
 				{
 					// autoPlaySeconds is only set where slot 88 gets its TextSprite, so the
 					// unchecked cast below holds.
@@ -785,15 +766,15 @@ public class SolitaireCanvas extends GameCanvas
 						setEvent(new Event(this, 1001, "AUTOPLAY"));
 					} else
 					{
-						TextSprite textsprite = (TextSprite)m_sprites[88];
+						TextSprite textsprite = (TextSprite)m_sprites[TIMER_TEXT_INDEX];
 						textsprite.setText(m_strStrings[0] + l / 1000L + m_strStrings[1]);
 						textsprite.show(true);
 					}
 				} else
 				{
 					lastMoveTime = 0L;
-					if(m_sprites[88] != null)
-						m_sprites[88].show(false);
+					if(m_sprites[TIMER_TEXT_INDEX] != null)
+						m_sprites[TIMER_TEXT_INDEX].show(false);
 				}
 		}
 		super.nextFrame();
@@ -846,8 +827,8 @@ public class SolitaireCanvas extends GameCanvas
 		showCredits(credits);
 		movingSprites.removeAllElements();
 		lastMoveTime = System.currentTimeMillis();
-		if(m_sprites[88] != null)
-			m_sprites[88].show(false);
+		if(m_sprites[TIMER_TEXT_INDEX] != null)
+			m_sprites[TIMER_TEXT_INDEX].show(false);
 		if(solitaire.gameOver())
 		{
 			waitAnimation();
@@ -876,10 +857,10 @@ public class SolitaireCanvas extends GameCanvas
 		movingCardIndex = k;
 		movingHand = i;
 		movingSprites.removeAllElements();
-		int l = 20;
+		int l = FIRST_CARD_INDEX;
 		synchronized(this)
 		{
-			for(int i1 = 20; i1 < 72; i1++)
+			for(int i1 = FIRST_CARD_INDEX; i1 < 72; i1++)
 			{
 				CardSprite cardsprite = (CardSprite)m_sprites[i1];
 				int j1 = cardsprite.hand();
@@ -908,7 +889,7 @@ public class SolitaireCanvas extends GameCanvas
 
 	private void positionAllCards()
 	{
-		for(int i = 20; i < 72; i++)
+		for(int i = FIRST_CARD_INDEX; i < 72; i++)
 			positionCard((CardSprite)m_sprites[i], true);
 
 	}
@@ -917,15 +898,15 @@ public class SolitaireCanvas extends GameCanvas
 	{
 		for(int i = 2; i <= 5; i++)
 		{
-			if(solitaire.m_nLegalMoves[1][i] != -1)
+			if(solitaire.m_nLegalMoves[1][i] != SolitaireState.NONE)
 				return 1;
 			for(int j = 6; j <= 12; j++)
-				if(solitaire.m_nLegalMoves[j][i] != -1)
+				if(solitaire.m_nLegalMoves[j][i] != SolitaireState.NONE)
 					return j;
 
 		}
 
-		return -1;
+		return NO_HAND;
 	}
 
 	public boolean action(Event event, Object obj)
@@ -1011,7 +992,7 @@ public class SolitaireCanvas extends GameCanvas
 			m_sprites[3] = animatesprite1;
 		}
 		i++;
-		int k = 20;
+		int k = FIRST_CARD_INDEX;
 		CardSprite cardsprite = new CardSprite();
 		cardsprite.setImage(aimage[i++]);
 		cardsprite.createShadow();
@@ -1078,7 +1059,7 @@ public class SolitaireCanvas extends GameCanvas
 			{
 				Font font = new Font("Helvetica", 0, 10);
 				TextSprite textsprite = new TextSprite(font, Color.white, Color.black, true);
-				m_sprites[88] = textsprite;
+				m_sprites[TIMER_TEXT_INDEX] = textsprite;
 				textsprite.setPosition(m_nDataFile[57], m_nDataFile[58]);
 				autoPlaySeconds = m_nDataFile[59];
 			}
@@ -1087,30 +1068,30 @@ public class SolitaireCanvas extends GameCanvas
 		sprite3.setImage(aimage[i++]);
 		sprite3.show(false);
 		sprite3.setPosition(m_nDataFile[29], m_nDataFile[30]);
-		m_sprites[85] = sprite3;
+		m_sprites[OVERLAY_SPRITE_INDEX] = sprite3;
 		AnimateSprite animatesprite2 = new ButtonSprite(aimage[i], 2, 0, -1, -1);
 		animatesprite2.setPosition(m_nDataFile[31] + sprite3.getX(), m_nDataFile[32] + sprite3.getY());
-		m_sprites[86] = animatesprite2;
+		m_sprites[SURRENDER_BUTTON_INDEX] = animatesprite2;
 		AnimateSprite animatesprite3 = new ButtonSprite(aimage[i], 2, 1, -1, -1);
 		animatesprite3.setPosition(m_nDataFile[33] + sprite3.getX(), m_nDataFile[34] + sprite3.getY());
-		m_sprites[87] = animatesprite3;
+		m_sprites[CANCEL_BUTTON_INDEX] = animatesprite3;
 		i++;
 		Sprite sprite4 = new Sprite();
 		sprite4.setImage(aimage[i++]);
 		sprite4.setPosition(m_nDataFile[27], m_nDataFile[28]);
-		m_sprites[83] = sprite4;
+		m_sprites[BET_SPRITE_INDEX] = sprite4;
 		Sprite sprite5 = new Sprite();
 		sprite5.setImage(aimage[i++]);
 		sprite5.setPosition(m_nDataFile[36], m_nDataFile[37]);
 		sprite5.show(false);
-		m_sprites[89] = sprite5;
+		m_sprites[CONFIRM_SPRITE_INDEX] = sprite5;
 		ButtonSprite buttonsprite1 = new ButtonSprite(aimage[i++], m_nDataFile[38], m_nDataFile[39], m_nDataFile[40], m_nDataFile[41], m_nDataFile[42]);
 		buttonsprite1.enable(false);
-		m_sprites[91] = buttonsprite1;
+		m_sprites[RESIGN_BUTTON_INDEX] = buttonsprite1;
 		buttonsprite1.setPosition(m_nDataFile[43], m_nDataFile[44]);
 		ButtonSprite buttonsprite2 = new ButtonSprite(aimage[i++], m_nDataFile[45], m_nDataFile[46], m_nDataFile[47], m_nDataFile[48], m_nDataFile[49]);
 		buttonsprite2.enable(false);
-		m_sprites[90] = buttonsprite2;
+		m_sprites[CONTINUE_BUTTON_INDEX] = buttonsprite2;
 		buttonsprite2.setPosition(m_nDataFile[50], m_nDataFile[51]);
 		super.setImages(aimage, aobj);
 	}
@@ -1121,7 +1102,7 @@ public class SolitaireCanvas extends GameCanvas
 		{
 			for(int k = 2; k <= 5; k++)
 			{
-				if(solitaire.m_nLegalMoves[movingHand][k] == -1)
+				if(solitaire.m_nLegalMoves[movingHand][k] == SolitaireState.NONE)
 					continue;
 				return dropCardsOn(k);
 			}
@@ -1168,7 +1149,7 @@ public class SolitaireCanvas extends GameCanvas
 			case 11:
 			case 12:
 				// the top card of the target column must be face up
-				for(int j = 71; j >= 20; j--)
+				for(int j = 71; j >= FIRST_CARD_INDEX; j--)
 					if(((CardSprite)m_sprites[j]).hand() == i)
 					{
 						if(((CardSprite)m_sprites[j]).getCol() == 0)
@@ -1215,7 +1196,7 @@ public class SolitaireCanvas extends GameCanvas
 	{
 		int j = solitaire.m_stacksShowing[0].size();
 		int k = solitaire.m_stacksShowing[1].size();
-		int i1 = 20;
+		int i1 = FIRST_CARD_INDEX;
 		do
 		{
 			CardSprite cardsprite = (CardSprite)m_sprites[i1];
@@ -1282,9 +1263,9 @@ public class SolitaireCanvas extends GameCanvas
 			m_bWaiting = true;
 		}
 		// All 52 faces turn to the back. Only visible cards fly to the deck.
-		for(int i = 0; i < 52; i++)
+		for(int i = 0; i < DECK_SIZE; i++)
 		{
-			CardSprite cardsprite = (CardSprite)m_sprites[20 + i];
+			CardSprite cardsprite = (CardSprite)m_sprites[FIRST_CARD_INDEX + i];
 			cardsprite.setCard(1, 0);
 			if(cardsprite.visible())
 				cardsprite.setDestination(deckX, deckY, 12);

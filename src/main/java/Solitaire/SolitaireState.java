@@ -245,7 +245,7 @@ public class SolitaireState
 		// beneath it is revealed.
 
 		// Refuse an illegal move.
-		if (m_nLegalMoves[stackFrom][stackTo] == -1)
+		if (m_nLegalMoves[stackFrom][stackTo] == NONE)
 			return false;
 
 		// Every card from index to the top moves, keeping its order.

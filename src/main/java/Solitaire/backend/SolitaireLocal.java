@@ -41,7 +41,7 @@ public class SolitaireLocal implements SolitaireNet
 	public void gameOver(int count)
 	{
 		// Reward the player if all cards reached the foundations.
-		if (m_config.m_bCasinoStyle == true && count == 52)
+		if (m_config.m_bCasinoStyle == true && count == SolitaireDeck.NUMCARDSINDECK)
 			m_user.addCredits(m_config.m_nPayoutWinner);
 		return;
 	}
