@@ -92,24 +92,22 @@ public class SolitaireCanvas extends GameCanvas
 		if(solitaire == null || m_saveEvent == null)
 			return true;
 		Event event = m_saveEvent;
-		if(event.id == 501)
+		if(event.id == Event.MOUSE_DOWN)
 		{
 			waitCursor();
 			handleMouseDown(event);
 			updateButtons();
 			normalCursor();
 		} else
-		if(event.id == 502)
+		if(event.id == Event.MOUSE_UP)
 		{
-			// Event ids are the AWT ones: 501 mouse down, 502 mouse up, 503 move, 506 drag, 1001
-			// action.
 			checkDragStart(event);
 			updateButtons();
 		} else
-		if(event.id == 503 || event.id == 506)
+		if(event.id == Event.MOUSE_MOVE || event.id == Event.MOUSE_DRAG)
 			handleButtonPress(event);
 		else
-		if(event.id == 1001 && gameState == 2 && (event.arg instanceof String) && ((String)event.arg).equals("AUTOPLAY") && System.currentTimeMillis() - lastMoveTime > (long)(autoPlaySeconds * 1000))
+		if(event.id == Event.ACTION_EVENT && gameState == 2 && (event.arg instanceof String) && ((String)event.arg).equals("AUTOPLAY") && System.currentTimeMillis() - lastMoveTime > (long)(autoPlaySeconds * 1000))
 		{
 			// Zeroing the timer during autoPlay stops nextFrame from queuing more AUTOPLAY events.
 			// The time is then restamped from now.
@@ -510,7 +508,7 @@ public class SolitaireCanvas extends GameCanvas
 			m_bWaiting = true;
 			waitAnimation();
 			// Drops clicks queued while the deal animated.
-			clearEvents(501);
+			clearEvents(Event.MOUSE_DOWN);
 			gameState = 2;
 		} else
 		if(gameState == 6)
@@ -763,7 +761,7 @@ public class SolitaireCanvas extends GameCanvas
 					// unchecked cast below holds.
 					if(l < 0L)
 					{
-						setEvent(new Event(this, 1001, "AUTOPLAY"));
+						setEvent(new Event(this, Event.ACTION_EVENT, "AUTOPLAY"));
 					} else
 					{
 						TextSprite textsprite = (TextSprite)m_sprites[TIMER_TEXT_INDEX];
@@ -1057,7 +1055,7 @@ public class SolitaireCanvas extends GameCanvas
 			numbersprite1.setNumber(solitaire.getBonus());
 			if(m_nDataFile.length >= 60 && m_nDataFile[56] != 0)
 			{
-				Font font = new Font("Helvetica", 0, 10);
+				Font font = new Font("Helvetica", Font.PLAIN, 10);
 				TextSprite textsprite = new TextSprite(font, Color.white, Color.black, true);
 				m_sprites[TIMER_TEXT_INDEX] = textsprite;
 				textsprite.setPosition(m_nDataFile[57], m_nDataFile[58]);
@@ -1098,7 +1096,7 @@ public class SolitaireCanvas extends GameCanvas
 
 	private boolean handleDropEvent(Event event)
 	{
-		if(event.id == 501 && event.clickCount == 2 && movingSprites.size() == 1)
+		if(event.id == Event.MOUSE_DOWN && event.clickCount == 2 && movingSprites.size() == 1)
 		{
 			for(int k = 2; k <= 5; k++)
 			{
