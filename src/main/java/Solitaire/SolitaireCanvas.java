@@ -101,11 +101,11 @@ public class SolitaireCanvas extends GameCanvas
 		} else
 		if(event.id == Event.MOUSE_UP)
 		{
-			checkDragStart(event);
+			handleMouseUp(event);
 			updateButtons();
 		} else
 		if(event.id == Event.MOUSE_MOVE || event.id == Event.MOUSE_DRAG)
-			handleButtonPress(event);
+			handleMouseMove(event);
 		else
 		if(event.id == Event.ACTION_EVENT && gameState == 2 && (event.arg instanceof String) && ((String)event.arg).equals("AUTOPLAY") && System.currentTimeMillis() - lastMoveTime > (long)(autoPlaySeconds * 1000))
 		{
@@ -132,7 +132,7 @@ public class SolitaireCanvas extends GameCanvas
 		((ButtonSprite) m_sprites[CONTINUE_BUTTON_INDEX]).enable(true);
 	}
 
-	private boolean handleButtonPress(Event event){
+	private boolean handleMouseMove(Event event){
 		if (gameState == 3){
 			dragCards(event);
 			return true;
@@ -271,7 +271,7 @@ public class SolitaireCanvas extends GameCanvas
 		}
 	}
 
-	private boolean checkDragStart(Event event)
+	private boolean handleMouseUp(Event event)
 	{
 		// On mouse up (502) the held cards are dropped only after a 250 ms hold or more than 18 px
 		// of movement. A quick click keeps them held, and the next mouse down drops them.
@@ -404,7 +404,7 @@ public class SolitaireCanvas extends GameCanvas
 		}
 	}
 
-	private void moveStockToWaste()
+	private void moveWasteToStock()
 	{
 		int i = 0;
 		for(int j = FIRST_CARD_INDEX; j < 72; j++)
@@ -1241,7 +1241,7 @@ public class SolitaireCanvas extends GameCanvas
 			{
 				// Turns every stock and waste card face down and renumbers them into hand 0 in
 				// slot order.
-				moveStockToWaste();
+				moveWasteToStock();
 				i = solitaire.m_stacksShowing[1].size();
 			} else
 			{
