@@ -120,9 +120,9 @@ public class SolitaireCanvas extends GameCanvas
 		return true;
 	}
 
-	private void showCredits(int i)
+	private void showCredits(int amount)
 	{
-		((NumberSprite)m_sprites[9]).setNumber(i);
+		((NumberSprite)m_sprites[9]).setNumber(amount);
 	}
 	
 
@@ -197,16 +197,16 @@ public class SolitaireCanvas extends GameCanvas
 		return false;
 	}
 
-	public void InitCanvas(URL url, User user, String s, int i)
+	public void InitCanvas(URL url, User user, String dataFile, int dollar)
 	{
-		super.InitCanvas(url, user, s, i);
-		if(s == null || s.length() == 0)
+		super.InitCanvas(url, user, dataFile, dollar);
+		if(dataFile == null || dataFile.length() == 0)
 			m_strDataFile = "solitaire.dat";
 		m_sprites = new SpriteBase[SPRITE_COUNT];
 		loadDataFile(url);
 	}
 
-	private void positionCard(CardSprite cardsprite, boolean flag)
+	private void positionCard(CardSprite cardsprite, boolean animate)
 	{
 		int i = cardsprite.hand();
 		int j = cardsprite.card();
@@ -253,7 +253,7 @@ public class SolitaireCanvas extends GameCanvas
 		if(cardsprite.getX() == k && cardsprite.getY() == l)
 			return;
 		// Steps grow with distance: a 300 px move takes 300/40 + 2 = 9 steps.
-		if(flag)
+		if(animate)
 			cardsprite.setDestination(k, l, (int)Math.sqrt((k - cardsprite.getX()) * (k - cardsprite.getX()) + (l - cardsprite.getY()) * (l - cardsprite.getY())) / 40 + 2);
 		else
 			cardsprite.setPosition(k, l);
@@ -280,17 +280,17 @@ public class SolitaireCanvas extends GameCanvas
 		return false;
 	}
 
-	private void pickCard(int i, int j)
+	private void pickCard(int hand, int slot)
 	{
-		movingHand = i;
-		movingCardIndex = solitaire.m_stacksShowing[i].size() - 1;
+		movingHand = hand;
+		movingCardIndex = solitaire.m_stacksShowing[hand].size() - 1;
 		movingSprites.removeAllElements();
-		SpriteBase spritebase = m_sprites[j];
+		SpriteBase spritebase = m_sprites[slot];
 		synchronized(this)
 		{
 			// Rotates the picked card to slot 71, keeping the others in order. This runs under the
 			// same lock as nextFrame so it never sees a half-shifted array.
-			for(int i1 = j; i1 < 71; i1++)
+			for(int i1 = slot; i1 < 71; i1++)
 				m_sprites[i1] = m_sprites[i1 + 1];
 
 			m_sprites[71] = spritebase;
@@ -301,7 +301,7 @@ public class SolitaireCanvas extends GameCanvas
 		gameState = 3;
 	}
 
-	private boolean dropCardsOn(int i)
+	private boolean dropCardsOn(int hand)
 	{
 		if(movingSprites.size() == 0)
 		{
@@ -311,18 +311,18 @@ public class SolitaireCanvas extends GameCanvas
 		gameState = 5;
 		// The target size is read before moveCard so the new cards get indices after the existing
 		// ones.
-		int j = solitaire.m_stacksShowing[i].size();
+		int j = solitaire.m_stacksShowing[hand].size();
 		for(int k = 0; k < movingSprites.size(); k++)
 		{
 			CardSprite cardsprite = (CardSprite)movingSprites.elementAt(k);
-			cardsprite.setHand(i, j++);
+			cardsprite.setHand(hand, j++);
 			cardsprite.setShadowOffset(0, 0);
 			positionCard(cardsprite, true);
 		}
 
 		// Set before the move so a game-over waitAnimation also waits for this drop to land.
 		m_bWaiting = true;
-		solitaire.moveCard(movingHand, i);
+		solitaire.moveCard(movingHand, hand);
 		credits = solitaire.getCredits();
 		showCredits(credits);
 		movingSprites.removeAllElements();
@@ -380,12 +380,12 @@ public class SolitaireCanvas extends GameCanvas
 
 	}
 
-	private boolean isInHand(int i, int j, int k)
+	private boolean isInHand(int hand, int x, int y)
 	{
 		int l = cardHeight;
-		if(i >= 6)
-			l += 15 * (solitaire.m_stacksShowing[i].size() - 1);
-		if(j >= columnX[i] && j <= columnX[i] + cardWidth && k >= columnY[i] && k <= columnY[i] + l)
+		if(hand >= 6)
+			l += 15 * (solitaire.m_stacksShowing[hand].size() - 1);
+		if(x >= columnX[hand] && x <= columnX[hand] + cardWidth && y >= columnY[hand] && y <= columnY[hand] + l)
 			return true;
 		else
 			return false;
@@ -660,7 +660,7 @@ public class SolitaireCanvas extends GameCanvas
 		}
 	}
 
-	public boolean mouseUp(Event event, int i, int j)
+	public boolean mouseUp(Event event, int x, int y)
 	{
 		// Only a held drag queues its mouse up.
 		if(gameState == 3)
@@ -675,17 +675,17 @@ public class SolitaireCanvas extends GameCanvas
 		super.destroy();
 	}
 
-	private void setCardFace(int i, int j)
+	private void setCardFace(int slot, int card)
 	{
 		int k = 0;
 		int l = 0;
-		if(j == SolitaireState.HIDDEN_CARD)
+		if(card == SolitaireState.HIDDEN_CARD)
 		{
 			k = 1;
 			l = 0;
 		} else
 		{
-			switch(SolitaireDeck.cardSuit(j))
+			switch(SolitaireDeck.cardSuit(card))
 			{
 			case 0:
 				k = 2;
@@ -709,9 +709,9 @@ public class SolitaireCanvas extends GameCanvas
 			}
 			// Rank columns are 1..13, so 27 gives 2. Column 0 is the card back, which is what
 			// getCol() == 0 tests elsewhere.
-			l = j % 13 + 1;
+			l = card % 13 + 1;
 		}
-		CardSprite cardsprite = (CardSprite)m_sprites[i];
+		CardSprite cardsprite = (CardSprite)m_sprites[slot];
 		cardsprite.setCard(k, l);
 		cardsprite.show(true);
 	}
@@ -802,10 +802,10 @@ public class SolitaireCanvas extends GameCanvas
 
 	}
 
-	private void dropStack(int i)
+	private void dropStack(int hand)
 	{
 		playPickSound();
-		int j = solitaire.m_stacksShowing[i].size();
+		int j = solitaire.m_stacksShowing[hand].size();
 		if(movingSprites.size() == 0)
 		{
 			gameState = 2;
@@ -814,13 +814,13 @@ public class SolitaireCanvas extends GameCanvas
 		for(int k = 0; k < movingSprites.size(); k++)
 		{
 			CardSprite cardsprite = (CardSprite)movingSprites.elementAt(k);
-			cardsprite.setHand(i, j++);
+			cardsprite.setHand(hand, j++);
 			cardsprite.setShadowOffset(0, 0);
 			positionCard(cardsprite, true);
 		}
 
 		m_bWaiting = true;
-		solitaire.moveCard(movingHand, i);
+		solitaire.moveCard(movingHand, hand);
 		credits = solitaire.getCredits();
 		showCredits(credits);
 		movingSprites.removeAllElements();
@@ -836,24 +836,24 @@ public class SolitaireCanvas extends GameCanvas
 			gameState = 0;
 		} else
 		{
-			if(i >= 2 && i <= 5)
+			if(hand >= 2 && hand <= 5)
 				playBankAnimation();
 			positionAllCards();
 			gameState = 2;
 		}
 	}
 
-	private void pickStack(int i, int j)
+	private void pickStack(int hand, int slot)
 	{
 		int k = 0;
 		// With splitting allowed the stack starts at the clicked card, otherwise at the hand's
 		// base index. The drop test checks movingCardIndex against m_nLegalMoves.
 		if(solitaire.getConfig().m_bCanSplit)
-			k = ((CardSprite)m_sprites[j]).card();
+			k = ((CardSprite)m_sprites[slot]).card();
 		else
-			k = solitaire.getBaseIndex(i);
+			k = solitaire.getBaseIndex(hand);
 		movingCardIndex = k;
-		movingHand = i;
+		movingHand = hand;
 		movingSprites.removeAllElements();
 		int l = FIRST_CARD_INDEX;
 		synchronized(this)
@@ -865,7 +865,7 @@ public class SolitaireCanvas extends GameCanvas
 				int k1 = cardsprite.card();
 				// Stable partition: cards that stay are packed from slot 20 upward, and the moving
 				// cards are appended after them in their original order.
-				if(i == j1 && k1 >= k)
+				if(hand == j1 && k1 >= k)
 				{
 					cardsprite.setShadowOffset(3, 5);
 					movingSprites.addElement(cardsprite);
@@ -1190,7 +1190,7 @@ public class SolitaireCanvas extends GameCanvas
 		gameState = 2;
 	}
 
-	private void refreshAfterFlip(int i)
+	private void refreshAfterFlip(int flipped)
 	{
 		int j = solitaire.m_stacksShowing[0].size();
 		int k = solitaire.m_stacksShowing[1].size();
@@ -1216,7 +1216,7 @@ public class SolitaireCanvas extends GameCanvas
 					// Maps a flipped stock card to its waste index. Stock 10 flipping 3 leaves j =
 					// 7. With 2 cards already in the waste, k = 5, so card 7 goes to waste index 2
 					// and card 9 to index 4.
-					int i2 = k - i + (k1 - j);
+					int i2 = k - flipped + (k1 - j);
 					setCardFace(71, ((Integer)solitaire.m_stacksShowing[1].elementAt(i2)).intValue());
 					cardsprite.setHand(1, i2);
 					continue;
@@ -1253,9 +1253,9 @@ public class SolitaireCanvas extends GameCanvas
 		return true;
 	}
 
-	private void returnCardsToDeck(boolean flag)
+	private void returnCardsToDeck(boolean dealing)
 	{
-		if(flag)
+		if(dealing)
 		{
 			gameState = 4;
 			m_bWaiting = true;
