@@ -180,8 +180,8 @@ public class SolitaireCanvas extends GameCanvas
 				for(int k = 71; k >= FIRST_CARD_INDEX; k--)
 				{
 					int l = ((CardSprite)m_sprites[k]).hand();
-					boolean flag = ((CardSprite)m_sprites[k]).card() == solitaire.m_stacksShowing[l].size() - 1;
-					if(l != j || !flag)
+					boolean isTop = ((CardSprite)m_sprites[k]).card() == solitaire.m_stacksShowing[l].size() - 1;
+					if(l != j || !isTop)
 						continue;
 					// A top card the player has not turned over yet shows its face as it moves.
 					setCardFace(k, solitaire.getTopCard(j));
@@ -579,7 +579,7 @@ public class SolitaireCanvas extends GameCanvas
 					continue;
 				int l1 = ((CardSprite)m_sprites[i1]).hand();
 				int j1 = ((CardSprite)m_sprites[i1]).card();
-				boolean flag = j1 == solitaire.m_stacksShowing[l1].size() - 1;
+				boolean isTop = j1 == solitaire.m_stacksShowing[l1].size() - 1;
 				switch(l1)
 				{
 				case 0:
@@ -587,7 +587,7 @@ public class SolitaireCanvas extends GameCanvas
 
 				case 1:
 					// Only the top waste card can be picked up.
-					if(!flag)
+					if(!isTop)
 						return true;
 					break;
 
@@ -598,7 +598,7 @@ public class SolitaireCanvas extends GameCanvas
 					// cards on the foundations can't be picked up
 					break cardLoop;
 				}
-				if(flag)
+				if(isTop)
 				{
 					// a face-down top card is turned over, a face-up one is picked up
 					if(((CardSprite)m_sprites[i1]).getCol() == 0)
@@ -776,15 +776,15 @@ public class SolitaireCanvas extends GameCanvas
 				}
 		}
 		super.nextFrame();
-		boolean flag = false;
+		boolean animating = false;
 		if(m_bWaiting)
 		{
 			// The bank animation in slot 3 is skipped so its loops never hold up waiters.
 			for(int i = 0; i < m_sprites.length; i++)
 				if(m_sprites[i] != null && i != 3 && m_sprites[i] instanceof AnimateSprite && ((AnimateSprite)m_sprites[i]).Animating())
-					flag = true;
+					animating = true;
 
-			if(!flag)
+			if(!animating)
 			{
 				// Releases threads waiting on this canvas once no other animation runs.
 				m_bWaiting = false;
